@@ -185,6 +185,6 @@ public class LocalGHSCLaunchConfigurationDelegate
 
   protected String getPluginID()
   {
-    return null;
+    return "ghs.launch.multi";
   }
 }
