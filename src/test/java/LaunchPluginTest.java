@@ -51,8 +51,8 @@ public class LaunchPluginTest
   public void commandVectorsKeepBackslashesQuotesAndMissingArguments()
   {
     LocalGHSCLaunchConfigurationDelegate d = new LocalGHSCLaunchConfigurationDelegate();
-    assertArrayEquals(new String[] { "multi", "-connect=a\\b c", "p", "--", "x y", "z" },
-                      d.getDebugCommand("a\\b c", "p", "\"x y\" z"));
+    assertArrayEquals(new String[] { "multi", "-connect=a\\b c", "a\\b c\u00e9", "--", "x y", "z\u00e9" },
+                      d.getDebugCommand("a\\b c", "a\\b c\u00e9", "\"x y\" z\u00e9"));
     assertArrayEquals(new String[] { "multi", "-connect=t", "p", "--" }, d.getDebugCommand("t", "p", null));
     assertArrayEquals(new String[] { "multi", "-run", "-timeout=-1", "t", "--", "p" }, d.getRunCommand("t", "p", null));
   }
@@ -83,9 +83,9 @@ public class LaunchPluginTest
   @Test
   public void runModeProcessWritesTheRunVector() throws Exception
   {
-    ILaunchConfigurationWorkingCopy config = configuration("my board", "hello.elf");
+    ILaunchConfigurationWorkingCopy config = configuration("my board", "my hello.elf");
     config.setAttribute(CArgumentsTab.ATTR_PROGRAM_ARGUMENTS, "-v 'a b'");
-    assertEquals("-run\n-timeout=-1\nmy board\n--\nhello.elf\n-v\na b\n", LaunchHost.output(launch(config, "run")));
+    assertEquals("-run\n-timeout=-1\nmy board\n--\nmy hello.elf\n-v\na b\n", LaunchHost.output(launch(config, "run")));
   }
 
   @Test

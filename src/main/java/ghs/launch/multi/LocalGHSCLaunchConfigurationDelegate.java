@@ -42,9 +42,9 @@ public class LocalGHSCLaunchConfigurationDelegate
   {
     target = escapeString(target);
     fileName = escapeString(fileName);
-    // Quoting keeps a target with spaces as one token. With null arguments the command ends in a
-    // bare "--".
-    String cmd = "multi \"-connect=" + target + "\" " + fileName + " -- ";
+    // Quoting keeps a target or file name with spaces as one token. With null arguments the command
+    // ends in a bare "--".
+    String cmd = "multi \"-connect=" + target + "\" \"" + fileName + "\" -- ";
     
     if (arguments != null)
       cmd += arguments;
@@ -56,7 +56,7 @@ public class LocalGHSCLaunchConfigurationDelegate
   {
     target = escapeString(target);
     fileName = escapeString(fileName);
-    String cmd = "multi -run -timeout=-1 \"" + target + "\" -- " + fileName;
+    String cmd = "multi -run -timeout=-1 \"" + target + "\" -- \"" + fileName + "\"";
     
     if (arguments != null)
       cmd += " " + arguments;
@@ -121,8 +121,8 @@ public class LocalGHSCLaunchConfigurationDelegate
     // Clears the defaults, so digits are not parsed as numbers and '/' starts no comment.
     st.resetSyntax();
 
-    // Every printable ASCII character is part of a word, so options like -timeout=-1 stay whole.
-    st.wordChars('!','~');
+    // Every character above the space is part of a word, so options like -timeout=-1 stay whole.
+    st.wordChars('!', 0xFF);
     st.slashSlashComments(false);
     st.slashStarComments(false);
     // Quote characters override their word status; quoted text becomes one token with the quotes
@@ -143,7 +143,7 @@ public class LocalGHSCLaunchConfigurationDelegate
       int tokenType = st.nextToken();
       while (tokenType != StreamTokenizer.TT_EOF)
       {
-	// Other token types, such as characters outside printable ASCII, are dropped.
+	// Other token types, such as control characters, are dropped.
 	if (tokenType == StreamTokenizer.TT_WORD || 
 	    tokenType == '\"'					||
 	    tokenType == '\'')
