@@ -143,7 +143,7 @@ public class LocalGHSCLaunchConfigurationDelegate
       int tokenType = st.nextToken();
       while (tokenType != StreamTokenizer.TT_EOF)
       {
-	// Other token types, such as control characters, are dropped.
+	// Other token types, such as control characters below the space, are dropped.
 	if (tokenType == StreamTokenizer.TT_WORD || 
 	    tokenType == '\"'					||
 	    tokenType == '\'')
